@@ -70,7 +70,8 @@ public class ApplianceManagerCLI {
 
     String[] optionSpecs = {
       "-l*oglevel:",
-      "-version-help",
+      "-version",
+      "-help",
       "-?"};
 
     CLIOptionParser parser = new CLIOptionParser(args, optionSpecs, usage, false);
@@ -78,6 +79,10 @@ public class ApplianceManagerCLI {
     if (parser.isOptionPresent("-help") || parser.isOptionPresent("-?")) {
       System.err.println(usage);
       System.exit(0);
+    }
+
+    if (parser.isOptionPresent("-version")) {
+      System.out.println(ApplianceManager.getAgentVersion("XX.XX.XX"));
     }
 		
     Class handlerClass = null;
