@@ -7,17 +7,15 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Lays the appliance's files at the paths that the code reads, from stubs/appliance or as given,
- * and puts back what stood there before.
+ * Lays the appliance's files at the paths that the code reads, from stubs/appliance or as given.
+ * What stood there before is moved aside, and put back by restore().
  */
 public class ApplianceFiles {
+  private static final String ASIDE = ".before-test";
   private List<Path> m_laid = new ArrayList<Path>();
-  private Map<Path, byte[]> m_before = new HashMap<Path, byte[]>();
 
   // lays each absolute path as it stands in stubs/appliance
   public void lay(String... paths) throws IOException {
@@ -39,10 +37,10 @@ public class ApplianceFiles {
   public void restore() throws IOException {
     for (int i = m_laid.size() - 1; i >= 0; i--) {
       Path p = m_laid.get(i);
-      byte[] before = m_before.get(p);
       Files.deleteIfExists(p);
-      if (before != null) {
-        Files.write(p, before);
+      Path aside = Paths.get(p + ASIDE);
+      if (Files.exists(aside, LinkOption.NOFOLLOW_LINKS)) {
+        Files.move(aside, p);
       }
     }
     m_laid.clear();
@@ -57,7 +55,9 @@ public class ApplianceFiles {
     }
     if (!m_laid.contains(p)) {
       m_laid.add(p);
-      m_before.put(p, Files.isRegularFile(p) ? Files.readAllBytes(p) : null);
+      if (Files.exists(p, LinkOption.NOFOLLOW_LINKS)) {
+        Files.move(p, Paths.get(path + ASIDE));
+      }
     }
     return p;
   }

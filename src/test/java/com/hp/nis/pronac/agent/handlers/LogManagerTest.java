@@ -21,7 +21,7 @@ public class LogManagerTest {
 
   @Test
   public void levelNamesAndTheDeviceManagerFlags() throws Exception {
-    m_files.lay(CONFIG + "Loggers.prp", CONFIG + "DMConfig.prp");
+    m_files.lay(CONFIG + "Loggers.prp", CONFIG + "RadiusComponent.lgp", CONFIG + "DMConfig.prp");
     // level name, threshold, log_* flags, idm_rif_trace_packet, idm_rif_trace_file
     String[][] cases = {
       {"error", "8", "true", "false", null},
