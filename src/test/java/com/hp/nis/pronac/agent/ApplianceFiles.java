@@ -1,6 +1,9 @@
 package com.hp.nis.pronac.agent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
@@ -9,13 +12,36 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * Lays the appliance's files at the paths that the code reads, from stubs/appliance or as given.
- * What stood there before is moved aside, and put back by restore().
+ * What stood there before is moved aside, and put back after the test. Captures standard output
+ * for the test.
  */
-public class ApplianceFiles {
+public class ApplianceFiles extends ExternalResource {
   private static final String ASIDE = ".before-test";
   private List<Path> m_laid = new ArrayList<Path>();
+  private ByteArrayOutputStream m_out = new ByteArrayOutputStream();
+  private PrintStream m_stdout;
+
+  protected void before() {
+    m_stdout = System.out;
+    System.setOut(new PrintStream(m_out, true));
+  }
+
+  protected void after() {
+    System.setOut(m_stdout);
+    try {
+      restore();
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+  }
+
+  public String output() {
+    return m_out.toString();
+  }
 
   // lays each absolute path as it stands in stubs/appliance
   public void lay(String... paths) throws IOException {
@@ -34,7 +60,7 @@ public class ApplianceFiles {
     }
   }
 
-  public void restore() throws IOException {
+  private void restore() throws IOException {
     for (int i = m_laid.size() - 1; i >= 0; i--) {
       Path p = m_laid.get(i);
       Files.deleteIfExists(p);

@@ -3,21 +3,17 @@ package com.hp.nis.pronac.agent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.io.PrintStream;
 import java.util.Properties;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class ApplianceManagerCLITest {
   public static final String CONFIG = "/var/opt/HP/idm/agent/config/";
 
-  private ApplianceFiles m_files = new ApplianceFiles();
-  private ByteArrayOutputStream m_out = new ByteArrayOutputStream();
-  private PrintStream m_stdout = System.out;
+  @Rule
+  public ApplianceFiles m_files = new ApplianceFiles();
 
   public static Properties load(String name) throws Exception {
     Properties p = new Properties();
@@ -27,20 +23,9 @@ public class ApplianceManagerCLITest {
     return p;
   }
 
-  @Before
-  public void captureOutput() {
-    System.setOut(new PrintStream(m_out, true));
-  }
-
-  @After
-  public void restore() throws Exception {
-    System.setOut(m_stdout);
-    m_files.restore();
-  }
-
   @Test
   public void loglevelSetsEveryThresholdAndRestartsTheAgent() throws Exception {
-    m_files.lay(CONFIG + "Loggers.prp", CONFIG + "RadiusComponent.lgp", CONFIG + "DMConfig.prp", "/etc/init.d/idmagent");
+    m_files.lay(CONFIG + "Loggers.prp", CONFIG + "RadiusComponent.lgp", "/etc/init.d/idmagent");
     m_files.write(CONFIG + "DMConfig.prp", "log_dm_cache=false\nidm_rif_trace_packet=false\n");
     ApplianceManagerCLI.main(new String[] {"-loglevel", "trace"});
 
@@ -56,14 +41,14 @@ public class ApplianceManagerCLITest {
     assertEquals("true", dm.getProperty("log_device_caps"));
     assertEquals("true", dm.getProperty("idm_rif_trace_packet"));
     assertEquals("freeRADIUS.trc", dm.getProperty("idm_rif_trace_file"));
-    assertTrue(m_out.toString().contains("Restarting...\nidmagent: would restart"));
+    assertTrue(m_files.output().contains("Restarting...\nidmagent: would restart"));
   }
 
   @Test
   public void versionPrintsTheAgentVersion() throws Exception {
     m_files.write(ApplianceManager.VERSION_FILENAME, "idm.agent.version=3.0.1\n");
     ApplianceManagerCLI.main(new String[] {"-version"});
-    assertTrue(m_out.toString().endsWith("\n3.0.1\n"));
+    assertTrue(m_files.output().endsWith("\n3.0.1\n"));
   }
 
   @Test

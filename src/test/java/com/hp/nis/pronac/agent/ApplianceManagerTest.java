@@ -7,33 +7,18 @@ import static org.junit.Assert.assertTrue;
 import com.hp.jcore.framework.ComponentInfo;
 import com.hp.jcore.framework.ComponentMgr;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.InetAddress;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class ApplianceManagerTest {
-  private ApplianceFiles m_files = new ApplianceFiles();
-  private ByteArrayOutputStream m_out = new ByteArrayOutputStream();
-  private PrintStream m_stdout = System.out;
-
-  @Before
-  public void captureOutput() {
-    System.setOut(new PrintStream(m_out, true));
-  }
-
-  @After
-  public void restore() throws Exception {
-    System.setOut(m_stdout);
-    m_files.restore();
-  }
+  @Rule
+  public ApplianceFiles m_files = new ApplianceFiles();
 
   private void assertAnnounced(String props) throws Exception {
     String ip = InetAddress.getLocalHost().getHostAddress();
-    assertTrue(m_out.toString().contains("ProCurveServiceEvent: services of " + ip + ": " + props));
+    assertTrue(m_files.output().contains("ProCurveServiceEvent: services of " + ip + ": " + props));
   }
 
   @Test
@@ -49,7 +34,7 @@ public class ApplianceManagerTest {
     assertTrue(props.contains("\nProNAC.ProNACEnabled=false\n"));
     assertFalse(props.contains("ProCurveNAC"));
     assertFalse(ApplianceManager.isPronac());
-    assertTrue(m_out.toString().contains("Props after collection: " + props));
+    assertTrue(m_files.output().contains("Props after collection: " + props));
     assertAnnounced(props);
   }
 

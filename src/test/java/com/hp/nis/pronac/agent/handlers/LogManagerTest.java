@@ -8,16 +8,12 @@ import com.hp.nis.pronac.agent.ApplianceFiles;
 
 import java.util.Properties;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class LogManagerTest {
-  private ApplianceFiles m_files = new ApplianceFiles();
-
-  @After
-  public void restore() throws Exception {
-    m_files.restore();
-  }
+  @Rule
+  public ApplianceFiles m_files = new ApplianceFiles();
 
   @Test
   public void levelNamesAndTheDeviceManagerFlags() throws Exception {
