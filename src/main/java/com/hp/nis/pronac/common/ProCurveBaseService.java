@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class ProCurveBaseService implements ProCurveManagedService {
   protected String m_name;
-  protected String m_version;
+  private String m_version;
   protected PropertyDB m_props;
   protected List<ProCurveManagedService> m_services = new ArrayList<ProCurveManagedService>();
 
