@@ -21,11 +21,10 @@ public class LogManagerTest {
     // level name, threshold, log_* flags, idm_rif_trace_packet, idm_rif_trace_file
     String[][] cases = {
       {"error", "8", "true", "false", null},
-      {"Warn", "6", "true", "false", null},
-      {"info", "3", "false", "false", null},
-      {"DEBUG", "10", "true", "true", "freeRADIUS.trc"},
       {"info", "3", "false", "false", null},
       {"unknown", "10", "true", "true", "freeRADIUS.trc"},
+      {"Warn", "6", "true", "false", null},
+      {"DEBUG", "10", "true", "true", "freeRADIUS.trc"},
     };
     for (String[] c : cases) {
       new LogManager().performAction(new String[] {"-loglevel", c[0]});
