@@ -32,7 +32,7 @@ public class LogManager implements ProCurveManagementHandler {
 	public static final int LOGLEVEL_DEBUG    =10;
 	public static final int LOGLEVEL_TRACE    =15;
 	private static final String DM_CONFIG_PRP = "DMConfig.prp";
-	private static final Object LOGGERS_PRP   = "Loggers.prp";
+	private static final String LOGGERS_PRP   = "Loggers.prp";
 	private String m_loglevel = "undefined";
 	
 	public LogManager()
