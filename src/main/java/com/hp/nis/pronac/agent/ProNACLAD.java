@@ -4,12 +4,10 @@ import com.hp.nis.pronac.common.ProCurveBaseService;
 import com.hp.nis.pronac.common.ProCurveManagedService;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 
 public class ProNACLAD extends ProCurveBaseService implements ProCurveManagedService {
   
@@ -82,8 +80,6 @@ public class ProNACLAD extends ProCurveBaseService implements ProCurveManagedSer
     }
     
     BufferedReader input = null;
-    BufferedWriter output = null;
-    ArrayList<String> actions = new ArrayList<String>();
     
     try {
     input = new BufferedReader(new FileReader("/etc/raddb/radiusd.conf"));
