@@ -27,13 +27,13 @@ public class ApplianceManagerCLI {
       //TODO print exception
       return;
     }
-    Object abstacthandler = null;
+    Object instance = null;
     try {
-      abstacthandler = constructor.newInstance();
+      instance = constructor.newInstance();
     } catch (Exception e) {
       //TODO print exception
     }
-    ProCurveManagementHandler handler = (ProCurveManagementHandler)abstacthandler;
+    ProCurveManagementHandler handler = (ProCurveManagementHandler)instance;
 
     if (handler != null) {
       handler.performAction(args);
